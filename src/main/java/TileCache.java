@@ -1,0 +1,194 @@
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class TileCache {
+
+  public int count;
+  public double originX;
+  public double originY;
+  public int tileX;
+  public int tileY;
+  final TileStore store;
+
+  private static final String[] STRINGS = {
+      decode(""), decode(""), decode(""), decode(""), decode(""),
+      decode(""), decode(""), decode(""), decode("")
+  };
+
+  // Reverses the XOR obfuscation applied to the string table entries
+  private static String decode(String s)
+  {
+    char[] chars = s.toCharArray();
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 68;
+          break;
+        case 1:
+          key = 75;
+          break;
+        case 2:
+          key = 15;
+          break;
+        case 3:
+          key = 58;
+          break;
+        default:
+          key = 79;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+
+  public TileCache(TileStore store)
+  {
+    this.store = store;
+    this.count = 0;
+    this.records = new ArrayList<Segment>();
+    this.valid = true;
+  }
+
+  public TileCache(TileStore store, String fileName, boolean attachedFeatures)
+  {
+    this.store = store;
+    this.count = 0;
+    this.records = new ArrayList<Segment>();
+    this.valid = true;
+    try {
+      this.valid = false;
+      final RandomAccessFile st = new RandomAccessFile(fileName, STRINGS[1]);
+      if (st.readInt() != 838383) {
+        st.close();
+        return;
+      }
+      final int version = st.readInt();
+      if (version != 1000) {
+        st.close();
+        return;
+      }
+      this.count = st.readInt();
+      this.originX = st.readDouble();
+      this.originY = st.readDouble();
+      this.tileX = st.readInt();
+      this.tileY = st.readInt();
+      if (attachedFeatures) {
+        System.out.println(String.format(STRINGS[4], this.tileX, this.tileY, this.count));
+        for (int i = 0; i < this.count; i++) {
+          long pos = st.getFilePointer();
+          if (pos < st.length()) {
+            Segment cc = new Segment(st);
+            this.records.add(cc);
+          } else {
+            System.out.println(String.format(STRINGS[3], i, this.count));
+          }
+        }
+      }
+      st.close();
+      this.valid = true;
+    } catch (Exception ex) {
+      ErrorLog.log(ex);
+      this.valid = false;
+    }
+  }
+
+  public void render(Dataset loss)
+  {
+    try {
+      loss.setLocked(false);
+      int reg = loss.getSchema().findColumn(STRINGS[6], STRINGS[8], ColumnType.Int);
+      int pi = loss.getSchema().findColumn(STRINGS[6], STRINGS[5], ColumnType.Int);
+      int src = loss.getSchema().findColumn(STRINGS[6], STRINGS[7], ColumnType.Int);
+      float[] loop = new float[10];
+      Iterator j = this.records.iterator();
+      Segment y;
+      while (j.hasNext()) {
+        y = (Segment) j.next();
+        Feature l = loss.newFeature();
+        l.geometry().set(reg, y.valueB);
+        l.geometry().set(pi, y.valueA);
+        l.geometry().set(src, y.valueC);
+        if (y.values.length != loop.length) {
+          loop = new float[y.values.length];
+        }
+        y.fill(loop);
+        l.style().setColors(loop, loop.length);
+        l.style().setStep(y.step);
+        l.style().setCount(y.count);
+      }
+    } catch (Exception ex) {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void save()
+  {
+    try {
+      int version = 1000;
+      int magic = 838383;
+      String tileID = this.store.formatTileName(this.tileX, this.tileY);
+      if (this.count < 1) {
+        if (FileUtil.exists(tileID)) FileUtil.delete(tileID);
+        return;
+      }
+      RandomAccessFile st = new RandomAccessFile(tileID, STRINGS[1]);
+      st.writeInt(magic);
+      st.writeInt(version);
+      st.writeInt(this.count);
+      st.writeDouble(this.originX);
+      st.writeDouble(this.originY);
+      st.writeInt(this.tileX);
+      st.writeInt(this.tileY);
+      st.close();
+      System.out.println(String.format(STRINGS[2], this.tileX, this.tileY, this.count,
+          this.records.size()));
+    } catch (Exception ex) {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void appendRecords()
+  {
+    try {
+      if (this.records.size() < 1) return;
+      int version = 1000;
+      int magic = 838383;
+      String curr = this.store.formatTileName(this.tileX, this.tileY);
+      if (!FileUtil.exists(curr)) {
+        RandomAccessFile it = new RandomAccessFile(curr, STRINGS[1]);
+        it.writeInt(magic);
+        it.writeInt(version);
+        it.writeInt(this.count);
+        it.writeDouble(this.originX);
+        it.writeDouble(this.originY);
+        it.writeInt(this.tileX);
+        it.writeInt(this.tileY);
+        it.close();
+      }
+      File file1 = new File(curr);
+      RandomAccessFile s = new RandomAccessFile(curr, STRINGS[1]);
+      s.seek(file1.length());
+      Iterator body = this.records.iterator();
+      Segment cc;
+      while (body.hasNext()) {
+        cc = (Segment) body.next();
+        cc.write(s);
+      }
+      s.close();
+      this.count += this.records.size();
+      System.out.println(String.format(STRINGS[0], this.tileX, this.tileY, this.count,
+          this.records.size()));
+      this.records.clear();
+    } catch (Exception ex) {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public boolean valid;
+
+  public ArrayList<Segment> records;
+}
