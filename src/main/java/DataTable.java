@@ -47,27 +47,27 @@ public abstract class DataTable
                     
                     if (cType == ColumnType.Double)
                     {
-                        try { col.setValue(dsColumn, this.getDouble(r, c)); } catch (Exception ex) { throw ex; }
+                        try { col.setDouble(dsColumn, this.getDouble(r, c)); } catch (Exception ex) { throw ex; }
                     }
                     
                     if (cType == ColumnType.Float)
                     {
-                        try { col.setValue(dsColumn, this.getFloat(r, c)); } catch (Exception ex) { throw ex; }
+                        try { col.setFloat(dsColumn, this.getFloat(r, c)); } catch (Exception ex) { throw ex; }
                     }
                         
                     if (cType == ColumnType.Int)
                     {
-                        try { col.setValue(dsColumn, this.getInt(r, c)); } catch (Exception ex) { throw ex; }
+                        try { col.setInt(dsColumn, this.getInt(r, c)); } catch (Exception ex) { throw ex; }
                     }
                         
                     if (cType == ColumnType.Short)
                     {
-                        try { col.setValue(dsColumn, this.getInt(r, c)); } catch (Exception ex) { throw ex; }
+                        try { col.setInt(dsColumn, this.getInt(r, c)); } catch (Exception ex) { throw ex; }
                     }
                         
                     if (cType == ColumnType.Bool)
                     {
-                        try { col.setValue(dsColumn, this.getBoolean(r, c)); } catch (Exception ex) { throw ex; }
+                        try { col.setBool(dsColumn, this.getBoolean(r, c)); } catch (Exception ex) { throw ex; }
                     }
                     
                     if (abortRequested) break; 
@@ -120,7 +120,7 @@ public abstract class DataTable
                     {
                         try
                         {
-                            boolean val = ds.getRow(r).getData().getBoolean(dsColumn);
+                            boolean val = ds.getRow(r).getData().getBool(dsColumn);
                             this.setBoolean(r, c, val);
                         }
                         catch (Exception ex) { throw ex; }
@@ -632,7 +632,7 @@ public abstract class DataTable
         catch (Exception ex) { ErrorLog.logException(ex); throw ex; }
     }
 
-    public abstract Summary getResult() throws Exception;
+    public abstract LabelledList getResult() throws Exception;
     public abstract String getName() throws Exception;
     public abstract void setName(String newName);
     public abstract void clearRows();
@@ -702,7 +702,7 @@ public abstract class DataTable
     public abstract int getColumnIndex(String columnName) throws Exception;
     public abstract void setRowValue(int rowIndex, double rowValue) throws Exception;
     public abstract void clear() throws Exception;
-    public abstract void addColumnData(String columnName, ColumnData rowString) throws Exception;
+    public abstract void addColumnData(String columnName, Column rowString) throws Exception;
     public abstract void setRowCount(int newRowCount) throws Exception;
     public abstract int getRowCount();
     public abstract void removeRow(int rowIndex) throws Exception;

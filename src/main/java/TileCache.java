@@ -109,9 +109,9 @@ public class TileCache {
       while (j.hasNext()) {
         y = (Segment) j.next();
         Feature l = loss.newFeature();
-        l.geometry().set(reg, y.valueB);
-        l.geometry().set(pi, y.valueA);
-        l.geometry().set(src, y.valueC);
+        l.geometry().setInt(reg, y.valueB);
+        l.geometry().setInt(pi, y.valueA);
+        l.geometry().setInt(src, y.valueC);
         if (y.values.length != loop.length) {
           loop = new float[y.values.length];
         }

@@ -1,0 +1,5 @@
+public enum RenderMode 
+{
+  Line,
+  Fill
+}

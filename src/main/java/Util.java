@@ -1,0 +1,6 @@
+public class Util {
+
+	public static void logError(Exception e) {
+		ErrorLog.log(e);
+	}
+}
