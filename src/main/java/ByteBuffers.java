@@ -6,7 +6,7 @@ public class ByteBuffers {
 	private static final HashMap<Integer, ByteBuffer> buffers = new HashMap<Integer, ByteBuffer>();
 
 	// Gives the buffer kept for the slot, cleared, or a bigger one when it is too small
-	public static synchronized ByteBuffer allocate(int slot, int size) {
+	public static ByteBuffer allocate(int slot, int size) {
 		ByteBuffer bb = buffers.get(slot);
 		if (bb == null || bb.capacity() < size) {
 			bb = ByteBuffer.allocate(size);

@@ -64,12 +64,18 @@ class DatasetTest {
 		return ds;
 	}
 
-	@Test
-	void aDatasetIsCutIntoTilesAndOneIsSelected() throws Exception {
+	// A tile store in a folder of its own (reload deletes what it cannot read)
+	TileStore store(double cellSize, double radius) {
 		File tiles = new File(dir, "tiles");
 		tiles.mkdir();
 		TileStore store = new TileStore(tiles.getPath());
-		store.resetCellSize(10, 8);
+		store.resetCellSize(cellSize, radius);
+		return store;
+	}
+
+	@Test
+	void aDatasetIsCutIntoTilesAndOneIsSelected() throws Exception {
+		TileStore store = store(10, 8);
 		store.buildTiles(placed(1, 19, 42));
 		assertEquals(3, store.getTileCount());
 		assertEquals(20.0, store.getTileX(1));
@@ -90,10 +96,7 @@ class DatasetTest {
 
 	@Test
 	void tilesKeepOnlyFeaturesWithinRadiusRangeAndWithValues() throws Exception {
-		File tiles = new File(dir, "tiles");
-		tiles.mkdir();
-		TileStore store = new TileStore(tiles.getPath());
-		store.resetCellSize(100, 5);
+		TileStore store = store(100, 5);
 		store.maxValue = 150;
 		Dataset ds = placed(3, 7, 98, 200);
 		ds.getFeature(2).getGrid().values = new float[0];
