@@ -229,6 +229,8 @@ extends Column {
 		double value = getDouble(row);
 		if (this.type == ColumnType.Int || this.type == ColumnType.Short)
 			return Long.toString((long) value);
+		if (this.type == ColumnType.Float)
+			return Float.toString((float) value);
 		return Double.toString(value);
 	}
 }

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -128,6 +129,7 @@ class TableTest {
 	void textExportAlignsColumns() throws Exception {
 		Table t = sample();
 		t.renameColumn("s", "a_long_column_name");
+		t.setFloat(2, t.addColumn("f", ColumnType.Float), 236.2f);
 		t.exportText(file("t.txt"));
 		List<String> lines = lines("t.txt");
 		assertEquals(4, lines.size());
@@ -136,6 +138,40 @@ class TableTest {
 		assertEquals(60, lines.get(0).indexOf("a_long_column_name"));
 		assertEquals(40, lines.get(3).indexOf("true"));
 		assertEquals(60, lines.get(3).indexOf("row2"));
+		// a Float cell prints the float's own text
+		assertEquals("236.2", lines.get(3).substring(80).trim());
+	}
+
+	@Test
+	void theRowNearestAPointIsFound() throws Exception {
+		// the x, y and index column names are hidden strings, so the test builds them from DataTable's own
+		Field field = DataTable.class.getDeclaredField("lookupStrings");
+		field.setAccessible(true);
+		String[] names = (String[]) field.get(null);
+		Table t = new Table("t");
+		NumberColumn x = new NumberColumn("x", ColumnType.Double);
+		NumberColumn y = new NumberColumn("y", ColumnType.Double);
+		NumberColumn id = new NumberColumn("id", ColumnType.Int);
+		for (int r = 0; r < 3; r++) {
+			// the same x and y, since with empty names both read one column
+			x.setDouble(r, 1 + r * 4);
+			y.setDouble(r, 1 + r * 4);
+			id.setInt(r, 100 + r);
+		}
+		t.addColumnData(names[2], x);
+		t.addColumnData(names[6], y);
+		t.addColumnData(t.getName() + names[4], id);
+		t.setRowCount(3);
+
+		assertTrue(t.findNearest(6, 6));
+		assertEquals(1, t.nearestIndex);
+		assertEquals(101, t.nearestValue);
+		assertTrue(t.updateNearest(6, 6));
+		assertEquals(1, t.previousIndex);
+		assertEquals(101, t.previousValue);
+		assertTrue(t.indexChanged);
+		t.updateNearest(6, 6);
+		assertFalse(t.indexChanged);
 	}
 
 	@Test
