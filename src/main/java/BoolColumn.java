@@ -143,7 +143,7 @@ extends Column {
 				this.values = new boolean[len];
 				int size = 2 * len;
 				ByteBuffer bb = ByteBuffers.allocate(0, size);
-				raf.read(bb.array(), 0, size);
+				raf.readFully(bb.array(), 0, size);
 				int i = 0;
 				while (i < this.values.length) {
 					try {

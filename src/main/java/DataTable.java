@@ -70,6 +70,11 @@ public abstract class DataTable
                         try { col.setBool(dsColumn, this.getBoolean(r, c)); } catch (Exception ex) { throw ex; }
                     }
                     
+                    if (cType == ColumnType.Text)
+                    {
+                        try { ds.getRow(r).getTexts().setText(dsColumn, this.getString(r, c)); } catch (Exception ex) { throw ex; }
+                    }
+                    
                     if (abortRequested) break; 
                 }
                 
@@ -122,6 +127,15 @@ public abstract class DataTable
                         {
                             boolean val = ds.getRow(r).getData().getBool(dsColumn);
                             this.setBoolean(r, c, val);
+                        }
+                        catch (Exception ex) { throw ex; }
+                    }
+                    else if (dsType == ColumnType.Text)
+                    {
+                        try
+                        {
+                            String val = ds.getRow(r).getTexts().getText(dsColumn);
+                            this.setString(r, c, val);
                         }
                         catch (Exception ex) { throw ex; }
                     }
@@ -302,7 +316,7 @@ public abstract class DataTable
     
 
    
-    public void loadXml(String fileName)
+    public void loadXml(String fileName) throws Exception
     {
         try
         {
@@ -349,7 +363,7 @@ public abstract class DataTable
                 if (abortRequested) break; 
             }
         }
-        catch (Exception ex) { ErrorLog.logException(ex); }
+        catch (Exception ex) { ErrorLog.logException(ex); throw ex; }
     }
 
 

@@ -59,9 +59,10 @@ public class TileCache {
     this.count = 0;
     this.records = new ArrayList<Segment>();
     this.valid = true;
+    RandomAccessFile st = null;
     try {
       this.valid = false;
-      final RandomAccessFile st = new RandomAccessFile(fileName, STRINGS[1]);
+      st = new RandomAccessFile(fileName, STRINGS[1]);
       if (st.readInt() != 838383) {
         st.close();
         return;
@@ -93,6 +94,7 @@ public class TileCache {
     } catch (Exception ex) {
       ErrorLog.log(ex);
       this.valid = false;
+      try { if (st != null) st.close(); } catch (Exception e) { ErrorLog.log(e); }
     }
   }
 

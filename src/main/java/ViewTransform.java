@@ -113,11 +113,11 @@ public class ViewTransform {
 		expandBounds(worldCenterX+radius, worldCenterY+radius); // x plus y plus
 	}
 	public int getColumnCount() {
-		if(maxX<=minX) return 0;
+		if(maxX<minX) return 0;
 		return (1 + maxX - minX); 
 	}
 	public int getRowCount() {
-		if(maxY<=minY) return 0;
+		if(maxY<minY) return 0;
 		return (1 + maxY - minY);
 	}
 	public ViewTransform() {
@@ -193,7 +193,7 @@ public class ViewTransform {
 		}
 	}
 	
-	public void writeTo(RandomAccessFile file) {
+	public void writeTo(RandomAccessFile file) throws Exception {
 		try {
 			int SAVE_FILE_FORMAT = 1000923;
 			int SAVE_FILE_VERSION = 1000;
@@ -216,6 +216,7 @@ public class ViewTransform {
 			}
 		} catch (Exception error) {
 			Util.logError(error);
+			throw error;
 		}
 	}
 

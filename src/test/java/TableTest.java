@@ -220,12 +220,14 @@ class TableTest {
 		back.addColumn("b", ColumnType.Bool);
 		back.addColumn("i", ColumnType.Int);
 		back.addColumn("d", ColumnType.Double);
+		back.addColumn("s", ColumnType.Text);
 		back.copyFrom(ds);
 		assertEquals(3, back.getRowCount());
 		assertFalse(back.getBoolean(1, 0));
 		assertTrue(back.getBoolean(2, 0));
 		assertEquals(20, back.getInt(2, 1));
 		assertEquals(1.5, back.getDouble(1, 2));
+		assertEquals("row2", back.getString(2, 3));
 	}
 
 	@Test
