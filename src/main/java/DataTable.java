@@ -254,7 +254,7 @@ public abstract class DataTable
         
         try
         {   
-            int pIndex = this.getColumnIndex(labelColumnName);
+            int labelIndex = this.getColumnIndex(labelColumnName);
                 
             fileWriter = new BufferedWriter(new FileWriter(fileName));
             
@@ -274,10 +274,10 @@ public abstract class DataTable
                 
             for (int r = 0; r < this.getRowCount(); r++)
             {
-                double pValue = this.getDouble(r, pIndex);
+                double labelValue = this.getDouble(r, labelIndex);
                 
                 // only rows whose label value lies within [minVal, maxVal] are written
-                if ((pValue >= minVal) && (pValue <= maxVal))
+                if ((labelValue >= minVal) && (labelValue <= maxVal))
                 {
                     for (int c = 0; c < this.getColumnCount(); c++)
                     {
@@ -376,7 +376,7 @@ public abstract class DataTable
 
             Document doc = XmlUtil.createDocument();
     
-            Element columnData = (Element) doc.createElement(lookupStrings[10]);
+            Element columnData = doc.createElement(lookupStrings[10]);
             
             doc.appendChild(columnData);
 
@@ -384,23 +384,23 @@ public abstract class DataTable
             
             columnData.setAttribute(lookupStrings[9], Integer.toString(this.getRowCount()));
             
-            for (int columnThread = 0; columnThread < this.getColumnCount(); columnThread++)
+            for (int c = 0; c < this.getColumnCount(); c++)
             {    
                 Element columnNode = columnData.getOwnerDocument().createElement(lookupStrings[14]);
                 
                 columnData.appendChild(columnNode);
                 
-                columnNode.setAttribute(lookupStrings[13], this.getColumnName(columnThread));
-                columnNode.setAttribute(lookupStrings[12], this.getColumnType(columnThread).Description);
+                columnNode.setAttribute(lookupStrings[13], this.getColumnName(c));
+                columnNode.setAttribute(lookupStrings[12], this.getColumnType(c).Description);
                 
-                for (int rowThread = 0; rowThread < this.getRowCount(); rowThread++)
+                for (int r = 0; r < this.getRowCount(); r++)
                 {                
                     Element dataStringNode = columnData.getOwnerDocument().createElement(lookupStrings[17]);
                 
                     columnNode.appendChild(dataStringNode);
                     
-                    dataStringNode.setAttribute(lookupStrings[7], Integer.toString(rowThread));
-                    dataStringNode.setAttribute(lookupStrings[11], this.getString(rowThread, columnThread));
+                    dataStringNode.setAttribute(lookupStrings[7], Integer.toString(r));
+                    dataStringNode.setAttribute(lookupStrings[11], this.getString(r, c));
                     
                     if (abortRequested) break; 
                 }
@@ -709,14 +709,14 @@ public abstract class DataTable
     public abstract void renameColumn(String colName, String newColName) throws Exception;
     public abstract int getColumnCount();
     public abstract boolean hasColumn(String colName) throws Exception;
-    public abstract int addColumn(String newColumnName, ColumnType newRowType) throws Exception;
+    public abstract int addColumn(String newColumnName, ColumnType newColumnType) throws Exception;
     public abstract ArrayList<String> getColumnNames() throws Exception;
-    public abstract String getColumnName(int columnThread) throws Exception;
-    public abstract ColumnType getColumnType(int columnThread) throws Exception;
+    public abstract String getColumnName(int columnIndex) throws Exception;
+    public abstract ColumnType getColumnType(int columnIndex) throws Exception;
     public abstract int getColumnIndex(String columnName) throws Exception;
     public abstract void setRowValue(int rowIndex, double rowValue) throws Exception;
     public abstract void clear() throws Exception;
-    public abstract void addColumnData(String columnName, Column rowString) throws Exception;
+    public abstract void addColumnData(String columnName, Column columnData) throws Exception;
     public abstract void setRowCount(int newRowCount) throws Exception;
     public abstract int getRowCount();
     public abstract void removeRow(int rowIndex) throws Exception;

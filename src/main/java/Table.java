@@ -217,11 +217,11 @@ public class Table extends DataTable {
 
 	// A known name gives the index of its column
 	@Override
-	public int addColumn(String newColumnName, ColumnType newRowType) throws Exception {
+	public int addColumn(String newColumnName, ColumnType newColumnType) throws Exception {
 		int c = getColumnIndex(newColumnName);
 		if (c >= 0)
 			return c;
-		putColumn(newColumn(newColumnName, newRowType));
+		putColumn(newColumn(newColumnName, newColumnType));
 		return this.columns.size() - 1;
 	}
 
@@ -234,13 +234,13 @@ public class Table extends DataTable {
 	}
 
 	@Override
-	public String getColumnName(int columnThread) throws Exception {
-		return this.columns.get(columnThread).name;
+	public String getColumnName(int columnIndex) throws Exception {
+		return this.columns.get(columnIndex).name;
 	}
 
 	@Override
-	public ColumnType getColumnType(int columnThread) throws Exception {
-		return this.columns.get(columnThread).getType();
+	public ColumnType getColumnType(int columnIndex) throws Exception {
+		return this.columns.get(columnIndex).getType();
 	}
 
 	@Override
@@ -266,9 +266,9 @@ public class Table extends DataTable {
 	}
 
 	@Override
-	public void addColumnData(String columnName, Column rowString) throws Exception {
-		rowString.name = columnName;
-		putColumn(rowString);
+	public void addColumnData(String columnName, Column columnData) throws Exception {
+		columnData.name = columnName;
+		putColumn(columnData);
 	}
 
 	@Override
