@@ -65,13 +65,13 @@ extends Column {
 		}
 	}
 
-	public BoolColumn(String name, int maxi)
+	public BoolColumn(String name, int rowCount)
 			throws Exception {
 		try {
 			if (name.length() < 1)
 				throw new Exception(messages[0]);
 			this.name = name;
-			this.values = new boolean[Math.max(100, maxi + 100)];
+			this.values = new boolean[Math.max(100, rowCount + 100)];
 			initialize();
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -87,7 +87,7 @@ extends Column {
 	@Override
 	public void write(RandomAccessFile raf)
 			throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			// file header and format version
 			raf.writeInt(92876464);
@@ -103,7 +103,7 @@ extends Column {
 					if (this.values[i]) {
 						try {
 							bb.putShort((short) 1);
-							if (b)
+							if (interrupted)
 								bb.putShort((short) 0);
 						} catch (Exception e) {
 							throw e;
@@ -119,7 +119,7 @@ extends Column {
 					throw e;
 				}
 				i++;
-				if (b)
+				if (interrupted)
 					break;
 			}
 			raf.write(bb.array(), 0, len);
@@ -131,13 +131,13 @@ extends Column {
 
 	@Override
 	public void read(RandomAccessFile raf) throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
-			int hdr = raf.readInt();
-			if (hdr != 92876464)
+			int header = raf.readInt();
+			if (header != 92876464)
 				throw new Exception(messages[3]);
-			int key = raf.readInt();
-			if (key == 1000) {
+			int version = raf.readInt();
+			if (version == 1000) {
 				this.name = raf.readUTF();
 				int len = raf.readInt();
 				this.values = new boolean[len];
@@ -148,16 +148,16 @@ extends Column {
 				while (i < this.values.length) {
 					try {
 						this.values[i] = (bb.getShort() != 0);
-						if (b)
+						if (interrupted)
 							break;
 					} catch (Exception e) {
 						throw e;
 					}
 					i++;
-					if (b)
+					if (interrupted)
 						break;
 				}
-				if (!b)
+				if (!interrupted)
 					return;
 			}
 			throw new Exception(messages[2]);
@@ -169,12 +169,12 @@ extends Column {
 
 	@Override
 	public Column copy() {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			BoolColumn result = new BoolColumn(this.name, this.values.length);
 			for (int i = 0; i < this.values.length; i++) {
 				result.setBool(i, this.values[i]);
-				if (b)
+				if (interrupted)
 					break;
 			}
 
@@ -193,19 +193,18 @@ extends Column {
 
 	protected void ensureCapacity(int idx)
 			throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			if (idx < this.values.length)
 				return;
 			int newLen = idx + this.values.length / 2;
-			boolean[] newA = Arrays.copyOf(this.values, newLen);
+			boolean[] newValues = Arrays.copyOf(this.values, newLen);
 			for (int i = this.values.length; i < newLen; i++) {
-				newA[i] = false;
-				if (b)
+				newValues[i] = false;
+				if (interrupted)
 					break;
 			}
-			this.values = null;
-			this.values = newA;
+			this.values = newValues;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			throw e;
@@ -213,16 +212,16 @@ extends Column {
 	}
 
 	@Override
-	public void removeAt(int rowTo) {
-		boolean b = DataTable.abortRequested;
+	public void removeAt(int row) {
+		boolean interrupted = DataTable.abortRequested;
 		try {
-			int i = rowTo;
+			int i = row;
 			do {
 				if (i >= this.values.length - 1)
 					break;
 				this.values[i] = this.values[(i + 1)];
 				i++;
-			} while (!b);
+			} while (!interrupted);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

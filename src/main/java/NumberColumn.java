@@ -54,7 +54,7 @@ extends Column {
 	@Override
 	public void write(RandomAccessFile raf)
 			throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			// file header and format version
 			raf.writeInt(92876464);
@@ -63,7 +63,7 @@ extends Column {
 			raf.writeInt(this.items.size());
 			for (int i = 0; i < this.items.size(); i++) {
 				raf.writeDouble(this.items.get(i));
-				if (b)
+				if (interrupted)
 					break;
 			}
 
@@ -76,22 +76,22 @@ extends Column {
 	@Override
 	public void read(RandomAccessFile raf)
 			throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			this.items.clear();
-			int hdr = raf.readInt();
-			if (hdr != 92876464)
+			int header = raf.readInt();
+			if (header != 92876464)
 				throw new Exception("not a column file");
-			int key = raf.readInt();
-			if (key == 1000) {
+			int version = raf.readInt();
+			if (version == 1000) {
 				this.name = raf.readUTF();
 				int len = raf.readInt();
 				for (int i = 0; i < len; i++) {
 					this.items.add(raf.readDouble());
-					if (b)
+					if (interrupted)
 						break;
 				}
-				if (!b)
+				if (!interrupted)
 					return;
 			}
 			throw new Exception("unknown column file version");
@@ -121,7 +121,7 @@ extends Column {
 
 	protected void ensureCapacity(int idx)
 			throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			if (idx < this.items.size())
 				return;
@@ -129,7 +129,7 @@ extends Column {
 			int grow = idx + 5 - this.items.size();
 			for (int i = 0; i < grow; i++) {
 				this.items.add(0.0D);
-				if (b)
+				if (interrupted)
 					break;
 			}
 		} catch (Exception e) {

@@ -64,14 +64,14 @@ extends Column {
 		}
 	}
 
-	public TextColumn(String name, int maxi)
+	public TextColumn(String name, int rowCount)
 			throws Exception {
 		boolean interrupted = DataTable.abortRequested;
 		try {
 			if (name.length() < 1)
 				throw new Exception(messages[0]);
 			this.name = name;
-			for (int i = 0; i < maxi; i++) {
+			for (int i = 0; i < rowCount; i++) {
 				this.items.add("");
 				if (interrupted)
 					break;
@@ -105,7 +105,7 @@ extends Column {
 	@Override
 	public void write(RandomAccessFile raf)
 			throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			// file header and format version
 			raf.writeInt(92876464);
@@ -114,7 +114,7 @@ extends Column {
 			raf.writeInt(this.items.size());
 			for (int i = 0; i < this.items.size(); i++) {
 				raf.writeUTF(this.items.get(i));
-				if (b)
+				if (interrupted)
 					break;
 			}
 
@@ -127,22 +127,22 @@ extends Column {
 	@Override
 	public void read(RandomAccessFile raf)
 			throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			this.items.clear();
-			int hdr = raf.readInt();
-			if (hdr != 92876464)
+			int header = raf.readInt();
+			if (header != 92876464)
 				throw new Exception(messages[1]);
-			int key = raf.readInt();
-			if (key == 1000) {
+			int version = raf.readInt();
+			if (version == 1000) {
 				this.name = raf.readUTF();
 				int len = raf.readInt();
 				for (int i = 0; i < len; i++) {
 					this.items.add(raf.readUTF());
-					if (b)
+					if (interrupted)
 						break;
 				}
-				if (!b)
+				if (!interrupted)
 					return;
 			}
 			throw new Exception(messages[2]);
@@ -154,13 +154,13 @@ extends Column {
 
 	@Override
 	public Column copy() {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			TextColumn result = new TextColumn(this.name, this.items.size());
 
 			for (int i = 0; i < this.items.size(); i++) {
 				result.setText(i, this.items.get(i));
-				if (b)
+				if (interrupted)
 					break;
 			}
 
@@ -180,7 +180,7 @@ extends Column {
 
 	protected void ensureCapacity(int idx)
 			throws Exception {
-		boolean b = DataTable.abortRequested;
+		boolean interrupted = DataTable.abortRequested;
 		try {
 			if (idx < this.items.size())
 				return;
@@ -188,7 +188,7 @@ extends Column {
 			int grow = idx + 5 - this.items.size();
 			for (int i = 0; i < grow; i++) {
 				this.items.add("");
-				if (b)
+				if (interrupted)
 					break;
 			}
 		} catch (Exception e) {
