@@ -3,20 +3,20 @@ import java.io.RandomAccessFile;
 // One feature's values within a tile, as a tile file stores it
 public class Segment {
 
-  public int valueA;
-  public int valueB;
-  public int valueC;
+  public int dbfFid;
+  public int polyFid;
+  public int whichWay;
   public double start;
   public double end;
   public int step;
   public int count;
   public float[] values;
 
-  public Segment(int a, int b, int c, double start, double end, int step, int count, float[] values)
+  public Segment(int dbfFid, int polyFid, int whichWay, double start, double end, int step, int count, float[] values)
   {
-    this.valueA = a;
-    this.valueB = b;
-    this.valueC = c;
+    this.dbfFid = dbfFid;
+    this.polyFid = polyFid;
+    this.whichWay = whichWay;
     this.start = start;
     this.end = end;
     this.step = step;
@@ -26,9 +26,9 @@ public class Segment {
 
   public Segment(RandomAccessFile st) throws Exception
   {
-    this.valueA = st.readInt();
-    this.valueB = st.readInt();
-    this.valueC = st.readInt();
+    this.dbfFid = st.readInt();
+    this.polyFid = st.readInt();
+    this.whichWay = st.readInt();
     this.start = st.readDouble();
     this.end = st.readDouble();
     this.step = st.readInt();
@@ -39,9 +39,9 @@ public class Segment {
 
   public void write(RandomAccessFile st) throws Exception
   {
-    st.writeInt(this.valueA);
-    st.writeInt(this.valueB);
-    st.writeInt(this.valueC);
+    st.writeInt(this.dbfFid);
+    st.writeInt(this.polyFid);
+    st.writeInt(this.whichWay);
     st.writeDouble(this.start);
     st.writeDouble(this.end);
     st.writeInt(this.step);

@@ -82,8 +82,8 @@ public class TileCache {
         for (int i = 0; i < this.count; i++) {
           long pos = st.getFilePointer();
           if (pos < st.length()) {
-            Segment cc = new Segment(st);
-            this.records.add(cc);
+            Segment segment = new Segment(st);
+            this.records.add(segment);
           } else {
             System.out.println(String.format(STRINGS[3], i, this.count));
           }
@@ -98,29 +98,29 @@ public class TileCache {
     }
   }
 
-  public void render(Dataset loss)
+  public void render(Dataset dataset)
   {
     try {
-      loss.setLocked(false);
-      int reg = loss.getSchema().findColumn(STRINGS[6], STRINGS[8], ColumnType.Int);
-      int pi = loss.getSchema().findColumn(STRINGS[6], STRINGS[5], ColumnType.Int);
-      int src = loss.getSchema().findColumn(STRINGS[6], STRINGS[7], ColumnType.Int);
-      float[] loop = new float[10];
-      Iterator j = this.records.iterator();
-      Segment y;
-      while (j.hasNext()) {
-        y = (Segment) j.next();
-        Feature l = loss.newFeature();
-        l.geometry().setInt(reg, y.valueB);
-        l.geometry().setInt(pi, y.valueA);
-        l.geometry().setInt(src, y.valueC);
-        if (y.values.length != loop.length) {
-          loop = new float[y.values.length];
+      dataset.setLocked(false);
+      int polyFidColumn = dataset.getSchema().findColumn(STRINGS[6], STRINGS[8], ColumnType.Int);
+      int dbfFidColumn = dataset.getSchema().findColumn(STRINGS[6], STRINGS[5], ColumnType.Int);
+      int whichWayColumn = dataset.getSchema().findColumn(STRINGS[6], STRINGS[7], ColumnType.Int);
+      float[] colors = new float[10];
+      Iterator<Segment> it = this.records.iterator();
+      Segment segment;
+      while (it.hasNext()) {
+        segment = it.next();
+        Feature feature = dataset.newFeature();
+        feature.geometry().setInt(polyFidColumn, segment.polyFid);
+        feature.geometry().setInt(dbfFidColumn, segment.dbfFid);
+        feature.geometry().setInt(whichWayColumn, segment.whichWay);
+        if (segment.values.length != colors.length) {
+          colors = new float[segment.values.length];
         }
-        y.fill(loop);
-        l.style().setColors(loop, loop.length);
-        l.style().setStep(y.step);
-        l.style().setCount(y.count);
+        segment.fill(colors);
+        feature.style().setColors(colors, colors.length);
+        feature.style().setStep(segment.step);
+        feature.style().setCount(segment.count);
       }
     } catch (Exception ex) {
       ErrorLog.log(ex);
@@ -132,12 +132,12 @@ public class TileCache {
     try {
       int version = 1000;
       int magic = 838383;
-      String tileID = this.store.formatTileName(this.tileX, this.tileY);
+      String fileName = this.store.formatTileName(this.tileX, this.tileY);
       if (this.count < 1) {
-        if (FileUtil.exists(tileID)) FileUtil.delete(tileID);
+        if (FileUtil.exists(fileName)) FileUtil.delete(fileName);
         return;
       }
-      RandomAccessFile st = new RandomAccessFile(tileID, STRINGS[1]);
+      RandomAccessFile st = new RandomAccessFile(fileName, STRINGS[1]);
       st.writeInt(magic);
       st.writeInt(version);
       st.writeInt(this.count);
@@ -159,28 +159,28 @@ public class TileCache {
       if (this.records.size() < 1) return;
       int version = 1000;
       int magic = 838383;
-      String curr = this.store.formatTileName(this.tileX, this.tileY);
-      if (!FileUtil.exists(curr)) {
-        RandomAccessFile it = new RandomAccessFile(curr, STRINGS[1]);
-        it.writeInt(magic);
-        it.writeInt(version);
-        it.writeInt(this.count);
-        it.writeDouble(this.originX);
-        it.writeDouble(this.originY);
-        it.writeInt(this.tileX);
-        it.writeInt(this.tileY);
-        it.close();
+      String fileName = this.store.formatTileName(this.tileX, this.tileY);
+      if (!FileUtil.exists(fileName)) {
+        RandomAccessFile st = new RandomAccessFile(fileName, STRINGS[1]);
+        st.writeInt(magic);
+        st.writeInt(version);
+        st.writeInt(this.count);
+        st.writeDouble(this.originX);
+        st.writeDouble(this.originY);
+        st.writeInt(this.tileX);
+        st.writeInt(this.tileY);
+        st.close();
       }
-      File file1 = new File(curr);
-      RandomAccessFile s = new RandomAccessFile(curr, STRINGS[1]);
-      s.seek(file1.length());
-      Iterator body = this.records.iterator();
-      Segment cc;
-      while (body.hasNext()) {
-        cc = (Segment) body.next();
-        cc.write(s);
+      File file = new File(fileName);
+      RandomAccessFile st = new RandomAccessFile(fileName, STRINGS[1]);
+      st.seek(file.length());
+      Iterator<Segment> it = this.records.iterator();
+      Segment segment;
+      while (it.hasNext()) {
+        segment = it.next();
+        segment.write(st);
       }
-      s.close();
+      st.close();
       this.count += this.records.size();
       System.out.println(String.format(STRINGS[0], this.tileX, this.tileY, this.count,
           this.records.size()));

@@ -210,7 +210,7 @@ public class TileStore
     try {
       selectedTile = null;
       trimMemory(true);
-      for(TileCache cc : tiles) cc.save();
+      for(TileCache tile : tiles) tile.save();
       reload();
     } catch(Exception e) { ErrorLog.log(e); throw e; }
   }
@@ -229,9 +229,9 @@ public class TileStore
       float buf[] = new float[10];
       for(int i=0;i<dat.getFeatureCount();i++) {
         Feature f = dat.getFeature(i);
-        double z = (double)f.getRecord().getDouble(GZ);
-        double x = (double)f.getRecord().getDouble(GX);
-        double y = (double)f.getRecord().getDouble(GY);
+        double z = f.getRecord().getDouble(GZ);
+        double x = f.getRecord().getDouble(GX);
+        double y = f.getRecord().getDouble(GY);
         TileCache t = getOrCreateTile(x,y);
         double dx = t.originX-x;
         double dy = t.originY-y;
@@ -250,8 +250,8 @@ public class TileStore
         int dbf_fid = f.getRecord().getInt(FID);
         int poly_fid = f.getRecord().getInt(POLY_FID);
         int whichWay = f.getRecord().getInt(GW);
-        Segment r = new Segment(dbf_fid,poly_fid,whichWay,g.getStart(),g.getEnd(),this.colorStep,this.divisionCount,buf);
-        t.records.add(r);
+        Segment segment = new Segment(dbf_fid,poly_fid,whichWay,g.getStart(),g.getEnd(),this.colorStep,this.divisionCount,buf);
+        t.records.add(segment);
       }
       trimMemory(false);
     } catch(Exception e) { ErrorLog.log(e); throw e; }
@@ -265,15 +265,15 @@ public class TileStore
   {
     try {
       if(!forceSave) {
-        int cc = 0;
-        for(TileCache c : tiles) {
-          cc += c.records.size();
+        int recordCount = 0;
+        for(TileCache tile : tiles) {
+          recordCount += tile.records.size();
         }
-        if(cc<20000) return;
+        if(recordCount<20000) return;
       }
-      for(TileCache c : tiles) {
-        c.appendRecords();
-        c.save();
+      for(TileCache tile : tiles) {
+        tile.appendRecords();
+        tile.save();
       }
       System.gc(); System.gc(); System.gc(); System.gc();
       System.gc(); System.gc(); System.gc();
