@@ -42,12 +42,12 @@ public class ColumnSpec {
 		return new String(chars).intern();
 	}
 
-	public ColumnSpec(Table tbl, String name, String title, int ord, int wid) {
-		this.table = tbl;
+	public ColumnSpec(Table table, String name, String title, int flags, int width) {
+		this.table = table;
 		this.name = name;
 		this.title = title;
-		this.flags = ord;
-		this.width = wid;
+		this.flags = flags;
+		this.width = width;
 	}
 
 	public ColumnSpec(Table table, RandomAccessFile stream, int version)

@@ -64,31 +64,31 @@ public class ContentIndex {
       this.title = STRINGS[3];
       this.items.clear();
       if (this.source == null) return;
-      ChapterItem m = new ChapterItem(this);
-      m.data = this.source;
-      m.label = STRINGS[2];
-      this.items.add(m);
+      ChapterItem item = new ChapterItem(this);
+      item.data = this.source;
+      item.label = STRINGS[2];
+      this.items.add(item);
     } catch (Exception ex) {
       ErrorLog.log(ex);
       throw ex;
     }
   }
 
-  public void buildChunks(int ww) throws Exception
+  public void buildChunks(int chunkSize) throws Exception
   {
     try {
       this.title = STRINGS[4];
       this.items.clear();
       if (this.source == null) return;
       int size = 1000;
-      int increment = Math.max(10, ww);
+      int increment = Math.max(10, chunkSize);
       int chunkSpan = Math.min(size, increment);
       for (int i = 0; i < this.source.size(); i += chunkSpan) {
-        ChapterItem a = new ChapterItem(this);
-        a.data = Checks.range(this.source, i, chunkSpan);
-        a.label = Integer.toString(i + 1) + "" + Integer.toString(i
-            + a.data.size());
-        this.items.add(a);
+        ChapterItem item = new ChapterItem(this);
+        item.data = Checks.range(this.source, i, chunkSpan);
+        item.label = Integer.toString(i + 1) + "" + Integer.toString(i
+            + item.data.size());
+        this.items.add(item);
       }
     } catch (Exception ex) {
       ErrorLog.log(ex);
@@ -96,21 +96,21 @@ public class ContentIndex {
     }
   }
 
-  public void buildRange(String columnName, String displayName) throws Exception
+  public void buildRange(String tableName, String columnName) throws Exception
   {
     try {
-      this.title = columnName + "" + displayName;
+      this.title = tableName + "" + columnName;
       this.items.clear();
       if (this.source == null) return;
-      ArrayList<Integer> values = Checks.matches(this.source, columnName, displayName);
+      ArrayList<Integer> values = Checks.matches(this.source, tableName, columnName);
       if (values.size() < 1) return;
       for (Iterator<Integer> it = values.iterator(); it.hasNext();) {
         int i = it.next();
-        ChapterItem existingGap = new ChapterItem(this);
-        existingGap.index = i;
-        existingGap.data = Checks.slice(this.source, columnName, displayName, i);
-        existingGap.label = String.format(STRINGS[0], i, existingGap.data.size());
-        this.items.add(existingGap);
+        ChapterItem item = new ChapterItem(this);
+        item.index = i;
+        item.data = Checks.slice(this.source, tableName, columnName, i);
+        item.label = String.format(STRINGS[0], i, item.data.size());
+        this.items.add(item);
       }
     } catch (Exception ex) {
       ErrorLog.log(ex);
@@ -123,11 +123,11 @@ public class ContentIndex {
     return this.source;
   }
 
-  public void setSource(Dataset loss)
+  public void setSource(Dataset source)
   {
     try {
       this.items.clear();
-      this.source = loss;
+      this.source = source;
     } catch (Exception ex) {
       ErrorLog.log(ex);
     }

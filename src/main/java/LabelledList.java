@@ -10,8 +10,6 @@ public class LabelledList {
 
   public LabelledList(String name, String value)
   {
-    this.name = "";
-    this.value = "";
     this.values = new ArrayList<String>();
     this.name = name;
     this.value = value;

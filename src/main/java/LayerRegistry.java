@@ -78,10 +78,10 @@ public class LayerRegistry
   public void setLayerStyle(String layerName,Color color,int width,RenderMode mode)
   {
     try {
-      LayerStyle stl = getOrCreateLayer(layerName);
-      stl.mode = mode;
-      stl.color = color;
-      stl.width = width;
+      LayerStyle style = getOrCreateLayer(layerName);
+      style.mode = mode;
+      style.color = color;
+      style.width = width;
     } catch(Exception e) { ErrorLog.log(e); }
   }
   
