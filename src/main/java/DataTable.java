@@ -47,32 +47,32 @@ public abstract class DataTable
                     
                     if (cType == ColumnType.Double)
                     {
-                        try { col.setDouble(dsColumn, this.getDouble(r, c)); } catch (Exception ex) { throw ex; }
+                        col.setDouble(dsColumn, this.getDouble(r, c));
                     }
                     
                     if (cType == ColumnType.Float)
                     {
-                        try { col.setFloat(dsColumn, this.getFloat(r, c)); } catch (Exception ex) { throw ex; }
+                        col.setFloat(dsColumn, this.getFloat(r, c));
                     }
                         
                     if (cType == ColumnType.Int)
                     {
-                        try { col.setInt(dsColumn, this.getInt(r, c)); } catch (Exception ex) { throw ex; }
+                        col.setInt(dsColumn, this.getInt(r, c));
                     }
                         
                     if (cType == ColumnType.Short)
                     {
-                        try { col.setInt(dsColumn, this.getInt(r, c)); } catch (Exception ex) { throw ex; }
+                        col.setInt(dsColumn, this.getInt(r, c));
                     }
                         
                     if (cType == ColumnType.Bool)
                     {
-                        try { col.setBool(dsColumn, this.getBoolean(r, c)); } catch (Exception ex) { throw ex; }
+                        col.setBool(dsColumn, this.getBoolean(r, c));
                     }
                     
                     if (cType == ColumnType.Text)
                     {
-                        try { ds.getRow(r).getTexts().setText(dsColumn, this.getString(r, c)); } catch (Exception ex) { throw ex; }
+                        ds.getRow(r).getTexts().setText(dsColumn, this.getString(r, c));
                     }
                     
                     if (abortRequested) break; 
@@ -114,35 +114,19 @@ public abstract class DataTable
                 {
                     if (dsType == ColumnType.Int || dsType == ColumnType.Short)
                     {
-                        try
-                        {
-                            int val = ds.getRow(r).getData().getInt(dsColumn);
-                            this.setInt(r, c, val);
-                        }
-                        catch (Exception ex) { throw ex; }
+                        this.setInt(r, c, ds.getRow(r).getData().getInt(dsColumn));
                     }
                     else if (dsType == ColumnType.Bool)
                     {
-                        try
-                        {
-                            boolean val = ds.getRow(r).getData().getBool(dsColumn);
-                            this.setBoolean(r, c, val);
-                        }
-                        catch (Exception ex) { throw ex; }
+                        this.setBoolean(r, c, ds.getRow(r).getData().getBool(dsColumn));
                     }
                     else if (dsType == ColumnType.Text)
                     {
-                        try
-                        {
-                            String val = ds.getRow(r).getTexts().getText(dsColumn);
-                            this.setString(r, c, val);
-                        }
-                        catch (Exception ex) { throw ex; }
+                        this.setString(r, c, ds.getRow(r).getTexts().getText(dsColumn));
                     }
                     else
                     {
-                        double val = ds.getRow(r).getData().getDouble(dsColumn);
-                        this.setDouble(r, c, val);
+                        this.setDouble(r, c, ds.getRow(r).getData().getDouble(dsColumn));
                     }
                     
                     if (abortRequested) break; 
@@ -162,9 +146,9 @@ public abstract class DataTable
         {
             String origCol = this.getName() + lookupStrings[4];
             
-            try { if (!this.hasColumn(lookupStrings[2])) throw new Exception(lookupStrings[1]); } catch (Exception ex) { throw ex; }
-            try { if (!this.hasColumn(lookupStrings[6])) throw new Exception(lookupStrings[5]); } catch (Exception ex) { throw ex; }
-            try { if (!this.hasColumn(origCol)) throw new Exception(lookupStrings[3]); } catch (Exception ex) { throw ex; }
+            if (!this.hasColumn(lookupStrings[2])) throw new Exception(lookupStrings[1]);
+            if (!this.hasColumn(lookupStrings[6])) throw new Exception(lookupStrings[5]);
+            if (!this.hasColumn(origCol)) throw new Exception(lookupStrings[3]);
             
             if (this.getRowCount() < 1) return false;
             
@@ -192,7 +176,7 @@ public abstract class DataTable
                 if (abortRequested) break; 
             }
             
-            try { this.indexChanged = closestRow != this.previousIndex; } catch (Exception ex) { throw ex; }
+            this.indexChanged = closestRow != this.previousIndex;
             
             this.previousIndex = closestRow;
             
@@ -214,9 +198,9 @@ public abstract class DataTable
             
             String origCol = this.getName() + lookupStrings[4];
             
-            try { if (!this.hasColumn(lookupStrings[2])) throw new Exception(lookupStrings[1]); } catch (Exception ex) { throw ex; }
-            try { if (!this.hasColumn(lookupStrings[6])) throw new Exception(lookupStrings[5]); } catch (Exception ex) { throw ex; }
-            try { if (!this.hasColumn(origCol)) throw new Exception(lookupStrings[3]); } catch (Exception ex) { throw ex; }
+            if (!this.hasColumn(lookupStrings[2])) throw new Exception(lookupStrings[1]);
+            if (!this.hasColumn(lookupStrings[6])) throw new Exception(lookupStrings[5]);
+            if (!this.hasColumn(origCol)) throw new Exception(lookupStrings[3]);
             
             if (this.getRowCount() < 1) return false;
             
@@ -263,7 +247,7 @@ public abstract class DataTable
             {
                 if (c >= 1)
                 {
-                    try { fileWriter.write(lookupStrings[0]); } catch (Exception ex) { throw ex; }
+                    fileWriter.write(lookupStrings[0]);
                 }
                 
                 fileWriter.write(this.getColumnName(c));
@@ -283,11 +267,10 @@ public abstract class DataTable
                     {
                         if (c >= 1) 
                         {
-                            try { fileWriter.write(lookupStrings[0]); } catch (Exception ex) { throw ex; }
+                            fileWriter.write(lookupStrings[0]);
                         }
                             
-                        String val = this.getString(r, c);
-                        fileWriter.write(val);
+                        fileWriter.write(this.getString(r, c));
                         
                         if (abortRequested) break; 
                     }
@@ -432,7 +415,7 @@ public abstract class DataTable
             {
                 if (c >= 1)
                 {
-                    try { fileWriter.write(lookupStrings[0]); } catch (Exception ex) { throw ex; }
+                    fileWriter.write(lookupStrings[0]);
                 }
                 
                 fileWriter.write(this.getColumnName(c));
@@ -448,11 +431,10 @@ public abstract class DataTable
                 {
                     if (c >= 1)
                     {
-                        try { fileWriter.write(lookupStrings[0]); } catch (Exception ex) { throw ex; }
+                        fileWriter.write(lookupStrings[0]);
                     }
                     
-                    String val = this.getString(r, c);
-                    fileWriter.write(val);
+                    fileWriter.write(this.getString(r, c));
                     
                     if (abortRequested) break; 
                 }
@@ -591,32 +573,32 @@ public abstract class DataTable
                     
                     if (cType2 == ColumnType.Bool)
                     {
-                        try { this.setBoolean(r1, colMap[c2], dt2.getBoolean(r2, c2)); } catch (Exception ex) { throw ex; }                                         
+                        this.setBoolean(r1, colMap[c2], dt2.getBoolean(r2, c2));
                     }
                     
                     if (cType2 == ColumnType.Double)
                     {
-                        try { this.setDouble(r1, colMap[c2], dt2.getDouble(r2, c2)); } catch (Exception ex) { throw ex; }                                 
+                        this.setDouble(r1, colMap[c2], dt2.getDouble(r2, c2));
                     }
                     
                     if (cType2 == ColumnType.Float)
                     {
-                        try { this.setFloat(r1, colMap[c2], dt2.getFloat(r2, c2)); } catch (Exception ex) { throw ex; }                                 
+                        this.setFloat(r1, colMap[c2], dt2.getFloat(r2, c2));
                     }
                         
                     if (cType2 == ColumnType.Int)
                     {
-                        try { this.setInt(r1, colMap[c2], dt2.getInt(r2, c2)); } catch (Exception ex) { throw ex; }                                 
+                        this.setInt(r1, colMap[c2], dt2.getInt(r2, c2));
                     }
                     
                     if (cType2 == ColumnType.Short)
                     {
-                        try { this.setInt(r1, colMap[c2], dt2.getInt(r2, c2)); } catch (Exception ex) { throw ex; }                                 
+                        this.setInt(r1, colMap[c2], dt2.getInt(r2, c2));
                     }
                     
                     if (cType2 == ColumnType.Text)
                     {
-                        try { this.setString(r1, colMap[c2], dt2.getString(r2, c2)); } catch (Exception ex) { throw ex; }                                 
+                        this.setString(r1, colMap[c2], dt2.getString(r2, c2));
                     }
                     
                     if (abortRequested) break; 

@@ -17,27 +17,15 @@ public class IntRange {
 		return initialized;
 	}
 	public int getSpan() throws Exception {
-		try {
-			if(!initialized) throw new Exception(errorMessage);
-		} catch (Exception e) {
-			throw e;
-		}
+		if(!initialized) throw new Exception(errorMessage);
 		return max-min;
 	}
 	public int getMin() throws Exception {
-		try {
-			if(!initialized) throw new Exception(errorMessage);
-		} catch (Exception e) {
-			throw e;
-		}
+		if(!initialized) throw new Exception(errorMessage);
 		return min;
 	}
 	public int getMax() throws Exception {
-		try {
-			if(!initialized) throw new Exception(errorMessage);
-		} catch (Exception e) {
-			throw e;
-		}
+		if(!initialized) throw new Exception(errorMessage);
 		return max;
 	}
 	public void includeRange(IntRange range) {

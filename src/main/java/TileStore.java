@@ -189,9 +189,7 @@ public class TileStore
       int tx = (int)Math.floor(0.5+planeX / cellSize);
       int ty = (int)Math.floor(0.5+planeY / cellSize);
       for(TileCache t : tiles) {
-        try {
-          if(t.tileX==tx&&t.tileY==ty) return t;
-        } catch(Exception e) { throw e; }
+        if(t.tileX==tx&&t.tileY==ty) return t;
       }
       TileCache t = new TileCache(this);
       t.tileX = tx;
